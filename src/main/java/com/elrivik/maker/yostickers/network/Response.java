@@ -1,0 +1,4 @@
+package com.elrivik.maker.yostickers.network;
+
+public class Response {
+}

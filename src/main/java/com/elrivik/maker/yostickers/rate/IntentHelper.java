@@ -1,0 +1,22 @@
+package com.elrivik.maker.yostickers.rate;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Intents that open this app's listing in a store.
+ */
+final class IntentHelper {
+
+    private IntentHelper() {
+    }
+
+    static Intent createIntentForGooglePlay(Context context) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+    }
+
+    static Intent createIntentForAmazonAppstore(Context context) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + context.getPackageName()));
+    }
+}

@@ -1,0 +1,14 @@
+package com.elrivik.maker.yostickers.rate;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+final class Utils {
+
+    private Utils() {
+    }
+
+    static AlertDialog.Builder getDialogBuilder(Context context) {
+        return new AlertDialog.Builder(context);
+    }
+}

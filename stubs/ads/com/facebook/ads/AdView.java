@@ -4,6 +4,7 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setBackgroundColor(Color.LTGRAY);
         this.placementId = placementId;
     }
 
@@ -55,5 +57,11 @@ public class AdView extends View implements Ad {
         public AdViewLoadConfig build() {
             return new AdViewLoadConfig(adListener);
         }
+    }
+
+    /** A banner is 50 dp high and as wide as its container allows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
     }
 }

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -271,8 +270,7 @@ public class EraseActivityTest {
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("sticker_\\d+\\.webp"));
-        byte[] webp = Files.readAllBytes(saved[0].toPath());
-        Bitmap image = BitmapFactory.decodeByteArray(webp, 0, webp.length);
+        Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(320, image.getWidth());
         ShadowContentResolver.InsertStatement row = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(1);
         assertEquals(saved[0].getAbsolutePath(), row.getContentValues().getAsString("_data"));

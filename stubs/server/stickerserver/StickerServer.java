@@ -33,7 +33,7 @@ import javax.net.ssl.SSLContext;
 public class StickerServer {
     private final Path data;
     /** The last token posted for each app_id. */
-    public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
 
     public StickerServer(Path data) {

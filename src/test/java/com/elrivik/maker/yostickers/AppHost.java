@@ -30,20 +30,21 @@ import stickerserver.StickerServer;
  * here), the app's start from its launcher intent, and the main looper turned until work is done.
  */
 public final class AppHost {
-    public static StickerServer server;
-    private static String baseUrl;
-
     private AppHost() {
     }
 
-    /** Starts the server once per JVM and points the stored baseUrl at it. */
+    /**
+     * Starts the server once per JVM (each Robolectric sandbox loads this class anew, so the
+     * address is kept in a system property) and points the stored baseUrl at it.
+     */
     public static void startServer() throws Exception {
-        if (server == null) {
-            server = new StickerServer(Paths.get("stubs/server/data"));
-            baseUrl = "http://127.0.0.1:" + server.startHttp(0) + "/";
+        if (System.getProperty("stub.baseUrl") == null) {
+            StickerServer server = new StickerServer(Paths.get("stubs/server/data"));
+            String baseUrl = "http://127.0.0.1:" + server.startHttp(0) + "/";
             server.startHttps(443, Paths.get("target/stub-server.p12"), "changeit");
+            System.setProperty("stub.baseUrl", baseUrl);
         }
-        SharedPreferencesHelper.getInstance().setString("baseUrl", baseUrl);
+        SharedPreferencesHelper.getInstance().setString("baseUrl", System.getProperty("stub.baseUrl"));
     }
 
     /**

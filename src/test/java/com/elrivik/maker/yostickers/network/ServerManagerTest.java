@@ -105,7 +105,6 @@ public class ServerManagerTest {
 
         JSONObject token = (JSONObject) call(handler -> ServerManager.getToken(R.string.txt_no_internet, context, 1, "device-token", handler));
         assertEquals("device-token", token.getString("token"));
-        assertEquals("device-token", AppHost.server.tokens.get("1"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
 
@@ -18,8 +17,8 @@ public class AdView extends View {
         setBackgroundColor(Color.LTGRAY);
     }
 
+    /** The banner is always 50 dp high (see onMeasure), so the size is not kept. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {

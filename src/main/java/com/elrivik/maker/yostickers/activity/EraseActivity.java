@@ -217,10 +217,14 @@ public class EraseActivity extends BaseActivity {
 
 
         try {
-            // If decoding fails, originalBitmap stays null and setBitMap() below will throw.
             originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), myUri);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        // An image that can't be opened or decoded leaves nothing to edit, so the screen cancels.
+        if (originalBitmap == null) {
+            onBackPressed();
+            return;
         }
 
         setBitMap();
@@ -888,7 +892,7 @@ public class EraseActivity extends BaseActivity {
     protected void onDestroy() {
         removeImages();
         super.onDestroy();
-        UpdateCanvas();
+        if (canvasMaster != null) UpdateCanvas();
 
         if (lastEditedBitmap != null) {
             lastEditedBitmap.recycle();
@@ -1132,13 +1136,10 @@ public class EraseActivity extends BaseActivity {
         stringBuilder.append(String.valueOf(autoCalendar.get(Calendar.MINUTE)));
         stringBuilder.append(String.valueOf(autoCalendar.get(Calendar.SECOND)));
         File file = new File(clickedPhotoUri, stringBuilder.toString() + ".png");
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
 
             imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1368,11 +1369,10 @@ public class EraseActivity extends BaseActivity {
 
             try {
 
-                FileOutputStream out = new FileOutputStream(gamePlayFile);
-
-                expImage.compress(Bitmap.CompressFormat.WEBP, 75, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(gamePlayFile)) {
+                    expImage.compress(Bitmap.CompressFormat.WEBP, 75, out);
+                    out.flush();
+                }
 
                 // Inserts a MediaStore row pointing at the absolute file path. savedImageUri keeps
                 // its old value if the insert returns null.
@@ -1381,7 +1381,7 @@ public class EraseActivity extends BaseActivity {
                     savedImageUri = imageFileUri;
                 }
 
-                EraseActivity.notifyMediaScannerService(EraseActivity.this, file.getAbsolutePath());
+                EraseActivity.notifyMediaScannerService(EraseActivity.this, gamePlayFile.getAbsolutePath());
             } catch (Exception e) {
                 return e;
             }

@@ -140,6 +140,8 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.MyView
         // The pack folder is external storage root + app_folder string + pack identifier.
         File f = new File(Environment.getExternalStorageDirectory().toString() + mContext.getString(R.string.app_folder), stickerPack.identifier);
         if (f.exists()) {
+            // A recycled row may hold another pack's tray until a tray file below replaces it.
+            holder.iv_tray.setImageResource(R.mipmap.ic_launcher);
 
             // This listing is taken before the single-file deletion below. The loop still visits a
             // deleted file, so the exists() checks there skip it.

@@ -289,11 +289,16 @@ public class EraseActivityTest {
     }
 
     @Test
-    public void backCancels() throws Exception {
+    public void backOrAnUnreadableImageCancels() throws Exception {
         EraseActivity activity = open(640, 320);
         activity.onBackPressed();
         assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+
+        Intent missing = new Intent(RuntimeEnvironment.getApplication(), EraseActivity.class)
+                .putExtra("uriImage", Uri.fromFile(new File("/missing.png")).toString());
+        activity = Robolectric.buildActivity(EraseActivity.class, missing).setup().destroy().get();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }

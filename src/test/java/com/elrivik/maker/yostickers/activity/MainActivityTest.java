@@ -115,6 +115,12 @@ public class MainActivityTest {
         assertEquals(48, imageWidth(faces, R.id.iv_tray));
         assertEquals(48, imageWidth(faces, R.id.iv_1));
         assertEquals("0KB", size(faces));
+
+        sticker("faces", "1.png");
+        sticker("faces", "2.png");
+        ((PackListAdapter) list.getAdapter()).onBindViewHolder((PackListAdapter.MyViewHolder) list.getChildViewHolder(cats), 2);
+        assertEquals(48, imageWidth(cats, R.id.iv_tray));
+        assertEquals(16, imageWidth(cats, R.id.iv_1));
     }
 
     @Test

@@ -132,7 +132,7 @@ public class EraseActivity extends BaseActivity {
     }
 
     public static void setStatusBarGradiant(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             Drawable background = activity.getResources().getDrawable(R.drawable.gradient);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -149,12 +149,10 @@ public class EraseActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            }
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -166,10 +164,9 @@ public class EraseActivity extends BaseActivity {
         setStatusBarGradiant(this);
 
         setContentView(R.layout.activity_edit_sticker);
-        Context context = this;
 
 
-        ConstantsApp.LoadBannerAds(this,(LinearLayout) findViewById(R.id.linAdView));
+        ConstantsApp.LoadBannerAds(this, findViewById(R.id.linAdView));
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -202,7 +199,7 @@ public class EraseActivity extends BaseActivity {
         drawingPath = new Path();
 
         mainViewSize = new Point();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getSize(mainViewSize);
+        getWindowManager().getDefaultDisplay().getSize(mainViewSize);
 
 
         lin_option_move = findViewById(R.id.lin_option_move);
@@ -212,12 +209,11 @@ public class EraseActivity extends BaseActivity {
 
         initViews();
 
-        Uri myUri = null;
-        myUri = Uri.parse(getIntent().getStringExtra("uriImage"));
+        Uri imageUri = Uri.parse(getIntent().getStringExtra("uriImage"));
 
 
         try {
-            originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), myUri);
+            originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -624,11 +620,10 @@ public class EraseActivity extends BaseActivity {
      */
     public Bitmap resizeBitmapByCanvas() {
 
-        Bitmap resized;
         float fixedWidth;
         float fixedHeight;
-        float originalWidth = (float) originalBitmap.getWidth();
-        float originalHeight = (float) originalBitmap.getHeight();
+        float originalWidth = originalBitmap.getWidth();
+        float originalHeight = originalBitmap.getHeight();
 
         if (originalWidth > originalHeight) {
             fixedWidth = imageViewWidth;
@@ -654,7 +649,7 @@ public class EraseActivity extends BaseActivity {
         float scale = fixedWidth / originalWidth;
 
 
-        resized = Bitmap.createBitmap((int) fixedWidth, (int) fixedHeight, Bitmap.Config.ARGB_8888);
+        Bitmap resized = Bitmap.createBitmap((int) fixedWidth, (int) fixedHeight, Bitmap.Config.ARGB_8888);
 
         Canvas newCanvas = new Canvas(resized);
 
@@ -860,14 +855,11 @@ public class EraseActivity extends BaseActivity {
         return getTransForm();
     }
 
-    /**
-     * Indices 2 and 5 are MTRANS_X and MTRANS_Y.
-     */
     public PointF getTransForm() {
         matrixValues = new float[9];
         getImageMatrix().getValues(matrixValues);
         PointF point = new PointF();
-        point.set(matrixValues[2], matrixValues[5]);
+        point.set(matrixValues[Matrix.MTRANS_X], matrixValues[Matrix.MTRANS_Y]);
         return point;
     }
 
@@ -1089,11 +1081,10 @@ public class EraseActivity extends BaseActivity {
         if (isImageResized) {
 
             /****************Create bitmap level mask********************/
-            Bitmap mask;
-            mask = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
+            Bitmap mask = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
             Canvas canvas = new Canvas(mask);
             Paint p = new Paint();
-            p.setColor(Color.argb(255, 255, 255, 255));
+            p.setColor(Color.WHITE);
             Rect bitmapMaskRect = new Rect(0, 0, bitmapMaster.getWidth(), bitmapMaster.getHeight());
             Rect outputMaskRect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
             canvas.drawRect(outputMaskRect, p);
@@ -1102,7 +1093,6 @@ public class EraseActivity extends BaseActivity {
 
 
             /**********Create the high resolution output bitmap and apply mask********************/
-            highResolutionOutput = null;
             highResolutionOutput = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
             Canvas highResCanvas = new Canvas(highResolutionOutput);
             highResCanvas.drawBitmap(originalBitmap, 0, 0, null);
@@ -1112,10 +1102,8 @@ public class EraseActivity extends BaseActivity {
 
             if (mask != null && !mask.isRecycled()) {
                 mask.recycle();
-                mask = null;
             }
         } else {
-            highResolutionOutput = null;
             highResolutionOutput = bitmapMaster.copy(bitmapMaster.getConfig(), true);
 
         }
@@ -1129,12 +1117,12 @@ public class EraseActivity extends BaseActivity {
         clickedPhotoUri.mkdir();
         Calendar autoCalendar = Calendar.getInstance();
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(String.valueOf(autoCalendar.get(Calendar.MONTH)));
-        stringBuilder.append(String.valueOf(autoCalendar.get(Calendar.DAY_OF_MONTH)));
-        stringBuilder.append(String.valueOf(autoCalendar.get(Calendar.YEAR)));
-        stringBuilder.append(String.valueOf(autoCalendar.get(Calendar.HOUR_OF_DAY)));
-        stringBuilder.append(String.valueOf(autoCalendar.get(Calendar.MINUTE)));
-        stringBuilder.append(String.valueOf(autoCalendar.get(Calendar.SECOND)));
+        stringBuilder.append(autoCalendar.get(Calendar.MONTH));
+        stringBuilder.append(autoCalendar.get(Calendar.DAY_OF_MONTH));
+        stringBuilder.append(autoCalendar.get(Calendar.YEAR));
+        stringBuilder.append(autoCalendar.get(Calendar.HOUR_OF_DAY));
+        stringBuilder.append(autoCalendar.get(Calendar.MINUTE));
+        stringBuilder.append(autoCalendar.get(Calendar.SECOND));
         File file = new File(clickedPhotoUri, stringBuilder.toString() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
 
@@ -1149,7 +1137,6 @@ public class EraseActivity extends BaseActivity {
         // The passed bitmap is recycled after writing, so callers must not use it afterwards.
         if (imageBitmap != null && !imageBitmap.isRecycled()) {
             imageBitmap.recycle();
-            imageBitmap = null;
         }
 
         scanPhoto(file.toString());
@@ -1337,22 +1324,18 @@ public class EraseActivity extends BaseActivity {
 
         @Override
         protected Exception doInBackground(String... params) {
-            Bitmap expImage;
-
-            expImage = Bitmap.createBitmap(rlImageViewContainer.getWidth(), rlImageViewContainer.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap expImage = Bitmap.createBitmap(rlImageViewContainer.getWidth(), rlImageViewContainer.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(expImage);
             rlImageViewContainer.draw(canvas);
 
 
             String appPath = Environment.getExternalStorageDirectory().toString() + getString(R.string.app_folder);
             File file = new File(appPath);
-            String app_fileName;
-
             if (!file.exists()) {
                 file.mkdirs();
             }
 
-            app_fileName = getString(R.string.app_file) + System.currentTimeMillis() + ".webp";
+            String app_fileName = getString(R.string.app_file) + System.currentTimeMillis() + ".webp";
 
             File gamePlayFile = new File(file, app_fileName);
 

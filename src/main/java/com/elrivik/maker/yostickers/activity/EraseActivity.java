@@ -70,7 +70,7 @@ public class EraseActivity extends BaseActivity {
     private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
-    public float d = 0f;
+    public float rotationDegrees = 0f;
     String oldSavedFileName;
     Uri savedImageUri;
     boolean isErase = false;
@@ -110,8 +110,8 @@ public class EraseActivity extends BaseActivity {
     private boolean isTouchOnBitmap;
     private boolean isImageResized;
     private boolean isMultipleTouchErasing;
-    private Bitmap bmap;
-    private int MODE;
+    private Bitmap viewSnapshot;
+    private int strokeMode;
     private float[] matrixValues;
     float radius;
     RecyclerView recyclerColorSkin;
@@ -131,7 +131,7 @@ public class EraseActivity extends BaseActivity {
 
     }
 
-    public static void setStatusBarGradiant(Activity activity) {
+    public static void setStatusBarGradient(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             Drawable background = activity.getResources().getDrawable(R.drawable.gradient);
@@ -161,7 +161,7 @@ public class EraseActivity extends BaseActivity {
             }
         }
 
-        setStatusBarGradiant(this);
+        setStatusBarGradient(this);
 
         setContentView(R.layout.activity_edit_sticker);
 
@@ -234,10 +234,10 @@ public class EraseActivity extends BaseActivity {
 
         SkinColorAdapter skinColorAdapter = new SkinColorAdapter(EraseActivity.this, getSkinColor(), new BackgroundViewClickListenerSticker() {
             @Override
-            public void onPhotoClick(int positionRecyclr) {
+            public void onPhotoClick(int position) {
                 // MULTIPLY tints the shown image by the chosen colour. Only the view gets the
                 // filter, never bitmapMaster or the erase history.
-                touchImageView.setColorFilter(Color.parseColor(getSkinColor().get(positionRecyclr)), PorterDuff.Mode.MULTIPLY);
+                touchImageView.setColorFilter(Color.parseColor(getSkinColor().get(position)), PorterDuff.Mode.MULTIPLY);
 
             }
         });
@@ -391,7 +391,7 @@ public class EraseActivity extends BaseActivity {
 
     public void initViews() {
         touchImageView = findViewById(R.id.drawingImageView);
-        touchImageView.setOnTouchListener(new OnTouchListnerImage());
+        touchImageView.setOnTouchListener(new MoveTouchListener());
         brushImageView = findViewById(R.id.brushContainingView);
 
         rlImageViewContainer = findViewById(R.id.rl_image_view_container);
@@ -436,7 +436,7 @@ public class EraseActivity extends BaseActivity {
                 lin_sub_option.setVisibility(View.GONE);
                 lin_erase.setVisibility(View.GONE);
                 lin_skin_color.setVisibility(View.GONE);
-                touchImageView.setOnTouchListener(new OnTouchListnerImage());
+                touchImageView.setOnTouchListener(new MoveTouchListener());
             }
         });
 
@@ -452,7 +452,7 @@ public class EraseActivity extends BaseActivity {
                 lin_skin_color.setVisibility(View.GONE);
                 // Only erase mode uses the stroke listener; move mode uses the pan/zoom listener
                 // and filter mode takes no touches.
-                touchImageView.setOnTouchListener(new OnTouchListner());
+                touchImageView.setOnTouchListener(new EraseTouchListener());
             }
         });
 
@@ -486,10 +486,10 @@ public class EraseActivity extends BaseActivity {
         // Brush width runs 20..170: progress = brushSize - 20, and the listener adds the 20 back.
         sbWidth.setMax(150);
         sbWidth.setProgress((int) (brushSize - 20));
-        sbWidth.setOnSeekBarChangeListener(new OnWidthSeekbarChangeListner());
+        sbWidth.setOnSeekBarChangeListener(new OnWidthSeekbarChangeListener());
         sbOffset.setMax(350);
         sbOffset.setProgress(offset);
-        sbOffset.setOnSeekBarChangeListener(new OnOffsetSeekbarChangeListner());
+        sbOffset.setOnSeekBarChangeListener(new OnOffsetSeekbarChangeListener());
     }
 
     /**
@@ -563,7 +563,7 @@ public class EraseActivity extends BaseActivity {
             if (!ivRedo.isEnabled()) {
                 ivRedo.setEnabled(true);
             }
-            UpdateCanvas();
+            updateCanvas();
         }
     }
 
@@ -578,7 +578,7 @@ public class EraseActivity extends BaseActivity {
             if (!ivUndo.isEnabled()) {
                 ivUndo.setEnabled(true);
             }
-            UpdateCanvas();
+            updateCanvas();
         }
     }
 
@@ -731,7 +731,7 @@ public class EraseActivity extends BaseActivity {
     private void addDrawingPathToArrayList() {
 
         if (paths.size() >= undoLimit) {
-            UpdateLastEiditedBitmapForUndoLimit();
+            updateLastEditedBitmapForUndoLimit();
             paths.remove(0);
             brushSizes.remove(0);
         }
@@ -766,7 +766,7 @@ public class EraseActivity extends BaseActivity {
         touchImageView.invalidate();
     }
 
-    public void UpdateLastEiditedBitmapForUndoLimit() {
+    public void updateLastEditedBitmapForUndoLimit() {
         Canvas canvas = new Canvas(lastEditedBitmap);
         int brushSize;
         Paint paint;
@@ -790,7 +790,7 @@ public class EraseActivity extends BaseActivity {
      * Full rebuild: clear, draw the baseline, then replay every stroke in order with its own
      * width.
      */
-    public void UpdateCanvas() {
+    public void updateCanvas() {
         int brushSize;
         Paint paint;
         canvasMaster.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -884,7 +884,7 @@ public class EraseActivity extends BaseActivity {
     protected void onDestroy() {
         removeImages();
         super.onDestroy();
-        if (canvasMaster != null) UpdateCanvas();
+        if (canvasMaster != null) updateCanvas();
 
         if (lastEditedBitmap != null) {
             lastEditedBitmap.recycle();
@@ -938,7 +938,7 @@ public class EraseActivity extends BaseActivity {
 
     public PointF last;
 
-    public MotionEvent getrotateEvent() {
+    public MotionEvent getRotateEvent() {
         return rotateEvent;
     }
 
@@ -964,9 +964,9 @@ public class EraseActivity extends BaseActivity {
      * Pan and pinch-zoom. Each move rebuilds matrix from savedMatrix taken at the gesture start,
      * so changes do not pile up.
      */
-    private class OnTouchListnerImage implements View.OnTouchListener {
+    private class MoveTouchListener implements View.OnTouchListener {
 
-        OnTouchListnerImage() {
+        MoveTouchListener() {
         }
 
 
@@ -1004,8 +1004,8 @@ public class EraseActivity extends BaseActivity {
                     lastEvent[1] = event.getX(1);
                     lastEvent[2] = event.getY(0);
                     lastEvent[3] = event.getY(1);
-                    // The angle is stored in d; this listener applies no rotation to matrix.
-                    d = rotation(event);     // find the rotation degrees
+                    // The angle is stored in rotationDegrees; this listener applies no rotation to matrix.
+                    rotationDegrees = rotation(event);     // find the rotation degrees
 
                     break;
 
@@ -1042,8 +1042,8 @@ public class EraseActivity extends BaseActivity {
             touchImageView.setImageMatrix(matrix);
 
 
-            bmap = Bitmap.createBitmap(currentView.getWidth(), currentView.getHeight(), Bitmap.Config.RGB_565);
-            Canvas canvas = new Canvas(bmap);
+            viewSnapshot = Bitmap.createBitmap(currentView.getWidth(), currentView.getHeight(), Bitmap.Config.RGB_565);
+            Canvas canvas = new Canvas(viewSnapshot);
 
 
             touchImageView.draw(canvas); // draw the canvas
@@ -1061,7 +1061,7 @@ public class EraseActivity extends BaseActivity {
         progressDialog.setMessage(getString(R.string.txtPleaseWait));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        new saveImageTask().execute();
+        new SaveImageTask().execute();
 
     }
 
@@ -1113,8 +1113,8 @@ public class EraseActivity extends BaseActivity {
 
         // The name joins month (0-based from Calendar), day, year, hour, minute and second without
         // separators.
-        File clickedPhotoUri = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_folder));
-        clickedPhotoUri.mkdir();
+        File photoFolder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_folder));
+        photoFolder.mkdir();
         Calendar autoCalendar = Calendar.getInstance();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(autoCalendar.get(Calendar.MONTH));
@@ -1123,7 +1123,7 @@ public class EraseActivity extends BaseActivity {
         stringBuilder.append(autoCalendar.get(Calendar.HOUR_OF_DAY));
         stringBuilder.append(autoCalendar.get(Calendar.MINUTE));
         stringBuilder.append(autoCalendar.get(Calendar.SECOND));
-        File file = new File(clickedPhotoUri, stringBuilder.toString() + ".png");
+        File file = new File(photoFolder, stringBuilder.toString() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
 
             imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -1176,7 +1176,7 @@ public class EraseActivity extends BaseActivity {
     }
 
 
-    private class OnWidthSeekbarChangeListner implements SeekBar.OnSeekBarChangeListener {
+    private class OnWidthSeekbarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1195,7 +1195,7 @@ public class EraseActivity extends BaseActivity {
         }
     }
 
-    private class OnOffsetSeekbarChangeListner implements SeekBar.OnSeekBarChangeListener {
+    private class OnOffsetSeekbarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1218,9 +1218,9 @@ public class EraseActivity extends BaseActivity {
      * Erase strokes. A second finger before the stroke is committed cancels it and switches to
      * ZOOM, and moves are ignored until release.
      */
-    private class OnTouchListner implements View.OnTouchListener {
+    private class EraseTouchListener implements View.OnTouchListener {
 
-        OnTouchListner() {
+        EraseTouchListener() {
         }
 
         @Override
@@ -1230,14 +1230,14 @@ public class EraseActivity extends BaseActivity {
             if (event.getPointerCount() == 1 || isMultipleTouchErasing) {
                 if (action == MotionEvent.ACTION_DOWN) {
                     isTouchOnBitmap = false;
-                    MODE = DRAG;
+                    strokeMode = DRAG;
                     initialDrawingCount = 0;
                     isMultipleTouchErasing = false;
                     moveTopoint(event.getX(), event.getY());
                     if (isErase)
                         updateBrush(event.getX(), event.getY());
                 } else if (action == MotionEvent.ACTION_MOVE) {
-                    if (MODE == DRAG) {
+                    if (strokeMode == DRAG) {
                         currentx = event.getX();
                         currenty = event.getY();
                         if (isErase)
@@ -1247,25 +1247,25 @@ public class EraseActivity extends BaseActivity {
                             drawOnTouchMove();
                     }
                 } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
-                    if (MODE == DRAG && isTouchOnBitmap && isErase)
+                    if (strokeMode == DRAG && isTouchOnBitmap && isErase)
                         addDrawingPathToArrayList();
                     isMultipleTouchErasing = false;
                     initialDrawingCount = 0;
-                    MODE = NONE;
+                    strokeMode = NONE;
                 }
             } else {
                 // Removes the partial stroke from the image by rebuilding from the saved strokes,
                 // then empties the path.
                 if (initialDrawingCount > 0) {
-                    UpdateCanvas();
+                    updateCanvas();
                     drawingPath.reset();
                     initialDrawingCount = 0;
                 }
-                MODE = ZOOM;
+                strokeMode = ZOOM;
             }
 
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP)
-                MODE = NONE;
+                strokeMode = NONE;
 
             return true;
         }
@@ -1274,7 +1274,7 @@ public class EraseActivity extends BaseActivity {
     /**
      * Blocks touches on the window from start to end of the save.
      */
-    private class imageSaveByAsync extends AsyncTask<String, Void, Boolean> {
+    private class ImageSaveByAsync extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -1312,7 +1312,7 @@ public class EraseActivity extends BaseActivity {
      * Saves what the container shows (current zoom, pan and colour filter) as WEBP quality 75, not
      * bitmapMaster at its own size.
      */
-    private class saveImageTask extends AsyncTask<String, String, Exception> {
+    private class SaveImageTask extends AsyncTask<String, String, Exception> {
 
         @Override
         protected void onPreExecute() {
@@ -1337,14 +1337,14 @@ public class EraseActivity extends BaseActivity {
 
             String app_fileName = getString(R.string.app_file) + System.currentTimeMillis() + ".webp";
 
-            File gamePlayFile = new File(file, app_fileName);
+            File stickerFile = new File(file, app_fileName);
 
             // Only the newest save per screen is kept; the file from the previous save is deleted.
             if (oldSavedFileName != null) {
-                File tempGamePlayFile = new File(file, oldSavedFileName);
+                File oldStickerFile = new File(file, oldSavedFileName);
 
-                if (tempGamePlayFile.exists())
-                    tempGamePlayFile.delete();
+                if (oldStickerFile.exists())
+                    oldStickerFile.delete();
 
             }
 
@@ -1352,19 +1352,19 @@ public class EraseActivity extends BaseActivity {
 
             try {
 
-                try (FileOutputStream out = new FileOutputStream(gamePlayFile)) {
+                try (FileOutputStream out = new FileOutputStream(stickerFile)) {
                     expImage.compress(Bitmap.CompressFormat.WEBP, 75, out);
                     out.flush();
                 }
 
                 // Inserts a MediaStore row pointing at the absolute file path. savedImageUri keeps
                 // its old value if the insert returns null.
-                Uri imageFileUri = addImageToGallery(gamePlayFile.getAbsolutePath());
+                Uri imageFileUri = addImageToGallery(stickerFile.getAbsolutePath());
                 if (imageFileUri != null) {
                     savedImageUri = imageFileUri;
                 }
 
-                EraseActivity.notifyMediaScannerService(EraseActivity.this, gamePlayFile.getAbsolutePath());
+                EraseActivity.notifyMediaScannerService(EraseActivity.this, stickerFile.getAbsolutePath());
             } catch (Exception e) {
                 return e;
             }

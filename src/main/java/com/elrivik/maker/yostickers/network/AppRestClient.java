@@ -40,7 +40,7 @@ public class AppRestClient {
         return baseUrl + relativeUrl;
     }
 
-    public static void postPurchase(Context context, String url, RequestParams requestParams, AsyncHttpResponseHandler responseHandler) {
+    public static void post(Context context, String url, RequestParams requestParams, AsyncHttpResponseHandler responseHandler) {
         setTimeOutTime();
         try {
             client.post(getFullUrl(url), requestParams, responseHandler);

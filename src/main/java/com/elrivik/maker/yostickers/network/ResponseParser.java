@@ -16,36 +16,28 @@ import org.json.JSONObject;
  * Converts server JSON into model objects with Gson.
  */
 public class ResponseParser {
-    public static ArrayList<StickerPack> parseOnlineJsonObject(JSONArray jsonObject) {
-
-        ArrayList<StickerPack> mList = new ArrayList<>();
-        String json = jsonObject.toString();
+    public static ArrayList<StickerPack> parseOnlineJsonObject(JSONArray jsonArray) {
+        String json = jsonArray.toString();
         Gson gson = new Gson();
         // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
         // StickerPack elements rather than untyped maps.
         TypeToken<ArrayList<StickerPack>> token = new TypeToken<ArrayList<StickerPack>>() {
         };
 
-        mList = gson.fromJson(json.toString(), token.getType());
-
-        return mList;
+        return gson.fromJson(json, token.getType());
 
     }
 
     /**
      * Same conversion as parseOnlineJsonObject, for category entries.
      */
-    public static ArrayList<category_packs> parseOnlineCategoryObject(JSONArray jsonObject) {
-
-        ArrayList<category_packs> mList = new ArrayList<>();
-        String json = jsonObject.toString();
+    public static ArrayList<category_packs> parseOnlineCategoryObject(JSONArray jsonArray) {
+        String json = jsonArray.toString();
         Gson gson = new Gson();
         TypeToken<ArrayList<category_packs>> token = new TypeToken<ArrayList<category_packs>>() {
         };
 
-        mList = gson.fromJson(json.toString(), token.getType());
-
-        return mList;
+        return gson.fromJson(json, token.getType());
 
     }
 
@@ -54,24 +46,20 @@ public class ResponseParser {
      * missing from the JSON keep their Java defaults.
      */
     public static AdsModel parseAdsResponse(JSONObject jsonObject) {
-        Response response = new Response();
         String json = jsonObject.toString();
         Gson gson = new Gson();
         TypeToken<AdsModel> token = new TypeToken<AdsModel>() {
         };
-        AdsModel adsModel = gson.fromJson(json.toString(), token.getType());
-        return adsModel;
+        return gson.fromJson(json, token.getType());
     }
 
     //for Extra_data
     public static AdsExtra parseAdsExtraResponse(JSONObject jsonObject) {
-        Response response = new Response();
         String json = jsonObject.toString();
         Gson gson = new Gson();
         TypeToken<AdsExtra> token = new TypeToken<AdsExtra>() {
         };
-        AdsExtra adsExtra = gson.fromJson(json.toString(), token.getType());
-        return adsExtra;
+        return gson.fromJson(json, token.getType());
     }
 
 

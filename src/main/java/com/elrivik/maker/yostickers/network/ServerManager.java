@@ -26,24 +26,20 @@ public class ServerManager {
         NetworkInfo[] info = cm.getAllNetworkInfo();
 
         boolean wifi = false, mobile = false;
-        for (NetworkInfo info2 : info) {
-            if (info2.getTypeName().equalsIgnoreCase("WIFI")) {
-                if (info2.isConnected()) {
+        for (NetworkInfo networkInfo : info) {
+            if (networkInfo.getTypeName().equalsIgnoreCase("WIFI")) {
+                if (networkInfo.isConnected()) {
                     wifi = true;
                 }
             }
 
-            if (info2.getTypeName().equalsIgnoreCase("MOBILE")) {
-                if (info2.isConnected()) {
+            if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE")) {
+                if (networkInfo.isConnected()) {
                     mobile = true;
                 }
             }
         }
-        if (wifi || mobile) {
-            return true;
-        } else {
-            return false;
-        }
+        return wifi || mobile;
     }
 
 
@@ -83,7 +79,7 @@ public class ServerManager {
         if (isInternetConnected(context)) {
             RequestParams param = new RequestParams();
             param.put("app_id", appId);
-            AppRestClient.postPurchase(context, "version1", param, responseHandler);
+            AppRestClient.post(context, "version1", param, responseHandler);
         } else {
             Toast.makeText(context, context.getString(id), Toast.LENGTH_LONG).show();
         }
@@ -98,7 +94,7 @@ public class ServerManager {
             RequestParams param = new RequestParams();
             param.put("app_id", appId);
             param.put("screen_id", screenId);
-            AppRestClient.postPurchase(context, "exit_screen", param, responseHandler);
+            AppRestClient.post(context, "exit_screen", param, responseHandler);
         } else {
             Toast.makeText(context, context.getString(id), Toast.LENGTH_LONG).show();
 
@@ -116,7 +112,7 @@ public class ServerManager {
             param.put("app_id", appId);
             param.put("token", token);
 
-            AppRestClient.postPurchase(context, "token", param, responseHandler);
+            AppRestClient.post(context, "token", param, responseHandler);
         } else {
             Toast.makeText(context, context.getString(id), Toast.LENGTH_LONG).show();
 

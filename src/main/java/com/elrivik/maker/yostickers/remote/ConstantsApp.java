@@ -74,25 +74,25 @@ public class ConstantsApp {
      * A banner loads only when online, ads are enabled and banners are enabled. adsType picks the
      * network, and any other value, including NOADS, loads nothing.
      */
-    public static void LoadBannerAds(Activity context, LinearLayout adView) {
+    public static void LoadBannerAds(Activity context, LinearLayout adContainer) {
         if (ConstantsApp.isConnected() && isEnableAds.equalsIgnoreCase(ConstantsApp.YES)) {
             if (adsType.equalsIgnoreCase(ConstantsApp.ADMOB)) {
                 if (isEnableBanner.equalsIgnoreCase(YES)) {
                     //Google Banner
-                    LoadBannerGoogle(context, adView);
+                    loadBannerGoogle(context, adContainer);
                 }
             } else if (adsType.equalsIgnoreCase(ConstantsApp.FACEBOOK)) {
                 if (isEnableBanner.equalsIgnoreCase(YES)) {
                     //FACEBOOK banner
-                    loadBannerFacebook(context, adView);
+                    loadBannerFacebook(context, adContainer);
                 }
             }
         }
     }
 
-    private static void loadBannerFacebook(Activity contexts, LinearLayout adView) {
+    private static void loadBannerFacebook(Activity activity, LinearLayout adContainer) {
         // A fixed 50-high Facebook banner using the bannerFacebook placement id.
-        AdView adView1 = new AdView(contexts, bannerFacebook, AdSize.BANNER_HEIGHT_50);
+        AdView facebookAdView = new AdView(activity, bannerFacebook, AdSize.BANNER_HEIGHT_50);
         AdListener adListener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -110,17 +110,17 @@ public class ConstantsApp {
             public void onLoggingImpression(Ad ad) {
             }
         };
-        AdView.AdViewLoadConfig loadAdConfig = adView1
+        AdView.AdViewLoadConfig loadAdConfig = facebookAdView
                 .buildLoadAdConfig()
                 .withAdListener(adListener)
                 .build();
-        adView1.loadAd(loadAdConfig);
-        adView.addView(adView1);
-        adView1.loadAd();
+        facebookAdView.loadAd(loadAdConfig);
+        adContainer.addView(facebookAdView);
+        facebookAdView.loadAd();
     }
 
-    private static void LoadBannerGoogle(Activity contexts, LinearLayout adView) {
-        com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(contexts);
+    private static void loadBannerGoogle(Activity activity, LinearLayout adContainer) {
+        com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(activity);
         mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         mAdView.setAdUnitId(bannerAdmob);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -132,7 +132,7 @@ public class ConstantsApp {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError error) {
             }
 
             @Override
@@ -150,9 +150,9 @@ public class ConstantsApp {
 
             }
         });
-        adView.addView(mAdView);
+        adContainer.addView(mAdView);
         // The container is shown as soon as the banner view is attached, not when the ad finishes
         // loading.
-        adView.setVisibility(View.VISIBLE);
+        adContainer.setVisibility(View.VISIBLE);
     }
 }

@@ -10,13 +10,11 @@ public class ResponseParser {
      * Maps the remote config JSON onto RemoteConfigModel; unknown keys are ignored, and missing
      * ones keep field defaults.
      */
-    public static RemoteConfigModel parseResponseAppModel(String jsonObject) {
+    public static RemoteConfigModel parseResponseAppModel(String json) {
 
         Gson gson = new Gson();
         TypeToken<RemoteConfigModel> token = new TypeToken<RemoteConfigModel>() {};
-        RemoteConfigModel remoteConfigModelRes = gson.fromJson(jsonObject.toString(), token.getType());
-
-        return remoteConfigModelRes;
+        return gson.fromJson(json, token.getType());
 
     }
 }

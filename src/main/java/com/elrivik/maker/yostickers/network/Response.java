@@ -1,4 +1,0 @@
-package com.elrivik.maker.yostickers.network;
-
-public class Response {
-}

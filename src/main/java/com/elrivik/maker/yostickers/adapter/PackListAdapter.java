@@ -147,13 +147,11 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.MyView
             // deleted file, so the exists() checks there skip it.
             File[] files = f.listFiles();
             // A pack folder holding a single file is cleared
-            if (files.length == 1 && f.listFiles()[0].getAbsolutePath().contains("tray")) {
-                File fileImage = new File(f.listFiles()[0].getAbsolutePath());
-                fileImage.delete();
+            if (files.length == 1 && files[0].getAbsolutePath().contains("tray")) {
+                files[0].delete();
                 holder.iv_tray.setImageResource(R.mipmap.ic_launcher);
             } else if (files.length == 1) {
-                File fileImage = new File(f.listFiles()[0].getAbsolutePath());
-                fileImage.delete();
+                files[0].delete();
             }
 
 
@@ -161,22 +159,20 @@ public class PackListAdapter extends RecyclerView.Adapter<PackListAdapter.MyView
             // and iv_3 in listFiles() order, and any beyond three are ignored.
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getAbsolutePath().contains("tray")) {
-                    File fimageInternalTrayPath = new File(files[i].getAbsolutePath());
-                    if (fimageInternalTrayPath.exists()) {
+                    if (files[i].exists()) {
                         Bitmap myBitmap = BitmapFactory.decodeFile(files[i].getPath());
                         holder.iv_tray.setImageBitmap(myBitmap);
                     }
                 } else {
-                    File fimageInternalPath = new File(files[i].getAbsolutePath());
-                    if (fimageInternalPath.exists() && !isSticker1) {
+                    if (files[i].exists() && !isSticker1) {
                         Bitmap myBitmap = BitmapFactory.decodeFile(files[i].getPath());
                         holder.iv_1.setImageBitmap(myBitmap);
                         isSticker1 = true;
-                    } else if (fimageInternalPath.exists() && !isSticker2) {
+                    } else if (files[i].exists() && !isSticker2) {
                         Bitmap myBitmap = BitmapFactory.decodeFile(files[i].getPath());
                         holder.iv_2.setImageBitmap(myBitmap);
                         isSticker2 = true;
-                    } else if (fimageInternalPath.exists() && !isSticker3) {
+                    } else if (files[i].exists() && !isSticker3) {
                         Bitmap myBitmap = BitmapFactory.decodeFile(files[i].getPath());
                         holder.iv_3.setImageBitmap(myBitmap);
                         isSticker3 = true;

@@ -37,8 +37,7 @@ public class SkinColorAdapter extends RecyclerView.Adapter<SkinColorAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.row_my_skin_color_application_sticker, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
